@@ -1,0 +1,83 @@
+package com.lorrevio.reunion.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.lorrevio.reunion.core.helper.LogHelper;
+
+public class NetworkUtil {
+    public static boolean isMobileConnected(Context context) {
+        if (null == context) {
+            return false;
+        } else {
+            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (null == connectivityManager) {
+                return false;
+            } else {
+                boolean e =false;
+                try {
+                    // API 23 and up read the active network's capabilities. Older releases use
+                    // NetworkInfo, which also requires isConnected().
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        Network network = connectivityManager.getActiveNetwork();
+                        NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+                        // With no capabilities returned, the result stays false.
+                        if(null!=networkCapabilities){
+                            e = networkCapabilities.hasTransport(ConnectivityManager.TYPE_MOBILE);
+                        }
+                    }else{
+                        NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();
+                        return null != networkINfo && networkINfo.isConnected() && networkINfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                    }
+                } catch (Exception exception) {
+                    // Any exception from the system service is logged and reported as not
+                    // connected.
+                    LogHelper.printStackTrace(exception);
+                }
+
+                return e;
+            }
+        }
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        if (null == context) {
+            return false;
+        } else {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (null == connectivityManager) {
+                return false;
+            } else {
+                boolean e = false;
+                try {
+                    // Same split by API level as isMobileConnected.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        Network network = connectivityManager.getActiveNetwork();
+                        NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+                        if(null!= networkCapabilities){
+                            e = networkCapabilities.hasTransport(ConnectivityManager.TYPE_WIFI);
+                        }
+                    } else {
+                        NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();
+                        return null != networkINfo && networkINfo.isConnected() && networkINfo.getType() == ConnectivityManager.TYPE_WIFI;
+                    }
+                } catch (Exception exception) {
+                    // Errors are logged and reported as not connected.
+                    LogHelper.printStackTrace(exception);
+                }
+
+                return e;
+            }
+        }
+    }
+
+    public static boolean isConnected(Context context) {
+        // Mobile is checked only when Wi-Fi reports false.
+        return isWifiConnected(context) || isMobileConnected(context);
+    }
+}
