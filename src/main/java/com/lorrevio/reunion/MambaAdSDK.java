@@ -55,7 +55,7 @@ public class MambaAdSDK {
     private static void setPlayCompleteListener(final MambaAdPlayCompleteListener listener) {
         adEventListener = new AdStatusListener() {
             @Override
-            public void onShow(AdInfo adInfo) {
+            public void onAdShow(AdInfo adInfo) {
                 listener.onAdShow();
                 EventTracker.trackEvent(AdEvent.AD_SHOW.getEventName(), adInfo);
             }
@@ -67,25 +67,25 @@ public class MambaAdSDK {
             }
 
             @Override
-            public void onFinish(AdInfo adInfo, boolean rewarded) {
+            public void onAdClose(AdInfo adInfo, boolean rewarded) {
                 listener.onAdClosed(rewarded);
                 EventTracker.trackCloseEvent(AdEvent.AD_CLOSED.getEventName(), adInfo, rewarded);
             }
 
             @Override
-            public void onSkip(AdInfo adInfo) {
+            public void onAdShowFinish(AdInfo adInfo) {
                 listener.onAdFinish();
                 EventTracker.trackEvent(AdEvent.AD_FINISH.getEventName(), adInfo);
             }
 
             @Override
-            public void onClose(AdInfo adInfo, boolean rewarded) {
+            public void onAdDownload(AdInfo adInfo, boolean rewarded) {
                 listener.onAdClickDownload(rewarded);
                 EventTracker.trackClickEvent(AdEvent.AD_CLICK_DOWNLOAD.getEventName(), adInfo, rewarded);
             }
 
             @Override
-            public void onComplete(AdInfo adInfo) {
+            public void onAdShowComplete(AdInfo adInfo) {
                 listener.onAdComplete();
                 EventTracker.trackEvent(AdEvent.AD_COMPLETE.getEventName(), adInfo);
             }

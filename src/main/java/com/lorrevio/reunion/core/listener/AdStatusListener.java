@@ -8,18 +8,22 @@ import com.lorrevio.reunion.web.ad.AdInfo;
  */
 public interface AdStatusListener {
 
-    void onShow(AdInfo info);
+    void onAdShow(AdInfo info);
 
-    void onFinish(AdInfo info, boolean isError);
+    /**
+     * rewarded: the close came after the minimum watch time (or the video's end).
+     */
+    void onAdClose(AdInfo info, boolean rewarded);
 
     void onError(AdInfo info, int type, String message);
 
-    void onSkip(AdInfo info);
+    void onAdShowFinish(AdInfo info);
 
     /**
-     * Every callback gets the ad's AdInfo; isSkip marks a close that came after a skip.
+     * Every callback gets the ad's AdInfo; rewarded marks a download asked for from the pause
+     * dialog's get-direct button.
      */
-    void onClose(AdInfo info, boolean isSkip);
+    void onAdDownload(AdInfo info, boolean rewarded);
 
-    void onComplete(AdInfo info);
+    void onAdShowComplete(AdInfo info);
 }

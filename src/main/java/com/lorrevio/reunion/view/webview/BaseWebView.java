@@ -202,7 +202,7 @@ public class BaseWebView extends TouchHideKeyboardActivity {
                 // Stored so onActivityResult can answer it; returning true means this activity
                 // must deliver a value.
                 BaseWebView.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                BaseWebView.this.openFileChooser();
                 return true;
             }
         });

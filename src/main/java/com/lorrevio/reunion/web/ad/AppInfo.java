@@ -34,7 +34,7 @@ public class AppInfo {
         return null;
     }
 
-    public String getDesc() {
+    public String getDescription() {
         return desc;
     }
 
@@ -46,7 +46,7 @@ public class AppInfo {
         this.desc = desc;
     }
 
-    public String getIcon() {
+    public String getIconUrl() {
         return icon;
     }
 
