@@ -43,6 +43,7 @@ import android.widget.TextView;
 
 import androidx.loader.content.CursorLoader;
 
+import com.pelranor.common.AndroidApi;
 import com.unity3d.Tools;
 import com.unity3d.UnityAndroidActivity;
 
