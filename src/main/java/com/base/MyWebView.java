@@ -161,7 +161,7 @@ public class MyWebView extends Dialog {
         btnForward = (Button) findViewById(Tools.getID(mainActivity, "btnForward"));
         btnForward.setBackgroundResource(Tools.getDrawable(mainActivity, "ad_btn_other_0"));
         int iIniHeight = 0;
-        if (strNeedRotate.equalsIgnoreCase("0")) {//竖屏
+        if (strNeedRotate.equalsIgnoreCase("0") && !(needWidth > 0 && needHeight > 0)) {//竖屏 (a small window takes its own size below)
             iIniHeight = dm.heightPixels / 8;
             float fRatio = iIniHeight / 82.0f;
             iBtnWidth = (int) (iBtnIniWidth * fRatio);
