@@ -15,10 +15,9 @@ import java.util.Map;
 class HttpClient {
 
     /**
-     * Static and shared by every instance. readResponse resolves a relative Location against
-     * whichever URL was set last.
+     * The url of this client's request, which readResponse resolves a relative Location against.
      */
-    private static String currentUrl;
+    private String currentUrl;
 
     private HttpURLConnection openConnection(String url, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

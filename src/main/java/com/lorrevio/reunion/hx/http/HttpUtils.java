@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 class HttpUtils {
-    static String readStream(InputStream input) {
+    static String readStream(InputStream input) throws IOException {
         BufferedReader reader = null;
         try {
             StringBuilder content = new StringBuilder();
@@ -26,6 +26,10 @@ class HttpUtils {
             }
             input.close();
             return content.toString();
+        } catch (IOException ex) {
+            // A failed read is the caller's failure, not an empty body.
+            LogHelper.printStackTrace(ex);
+            throw ex;
         } catch (Exception ex) {
             LogHelper.printStackTrace(ex);
         } finally {
@@ -44,7 +48,8 @@ class HttpUtils {
                 }
             }
         }
-        // Reached only after an exception; the caller gets an empty string, not null.
+        // Reached only after a non-IO exception, such as a missing error stream; the caller gets
+        // an empty string, not null.
         return "";
     }
 
@@ -62,7 +67,8 @@ class HttpUtils {
         }
         if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) {
             URL url = new URL(oldUrl);
-            newUrl = url.getProtocol() + "://" + url.getHost() + newUrl;
+            // Resolved against the old url, so its port and folder are kept.
+            newUrl = new URL(url, newUrl).toString();
         }
         return newUrl;
     }
