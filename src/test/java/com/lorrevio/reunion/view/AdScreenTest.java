@@ -251,6 +251,32 @@ public class AdScreenTest {
         assertNotNull(complete);
     }
 
+    private static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aScreenWithNoListenerOrNoMinimumTimeStillTakesEveryButton() {
+        MambaAdShowActivity screen = show(1);
+        TestSupport.setStatic(MambaAdSDK.class, "adEventListener", null);
+        screen.findViewById(R.id.maa_btn_download).performClick();
+        assertEquals(BaseWebView.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        back(screen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rn_ap_btn_get_gold_direct).performClick();
+        assertEquals(BaseWebView.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        back(screen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rn_ap_ll_cancel_gold).performClick();
+        assertTrue(screen.isFinishing());
+
+        com.lorrevio.reunion.web.ad.AdInfo ad = com.lorrevio.reunion.core.helper.AdConfigHelper.getAdInfo(101);
+        ad.setLeastShowTime(0);
+        com.lorrevio.reunion.utils.SpUtil.put("adInfo_101", ad.toJsonString());
+        MambaAdShowActivity noMinimum = Robolectric.buildActivity(MambaAdShowActivity.class, showIntent).setup().get();
+        back(noMinimum);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private BaseWebView openDownloadPage() {
         MambaAdShowActivity screen = show(1);
         screen.findViewById(R.id.maa_btn_download).performClick();

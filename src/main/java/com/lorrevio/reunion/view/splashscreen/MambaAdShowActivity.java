@@ -210,7 +210,9 @@ public class MambaAdShowActivity extends AppCompatActivity {
 
                 // The second argument is false here and true from the pause dialog's get-direct
                 // action.
-                MambaAdSDK.getAdEventListener().onAdDownload(mAdConfig, false);
+                if (MambaAdSDK.getAdEventListener() != null) {
+                    MambaAdSDK.getAdEventListener().onAdDownload(mAdConfig, false);
+                }
 
                 AdJumpHelper.jumpToTarget(mInstance, mAdConfig);
                 if (mCountDownTimer != null) {
@@ -284,7 +286,9 @@ public class MambaAdShowActivity extends AppCompatActivity {
             @Override
             public void onGetDirect() {
                 //该暂停对话框中，立即领取按钮
-                MambaAdSDK.getAdEventListener().onAdDownload(mAdConfig, true);
+                if (MambaAdSDK.getAdEventListener() != null) {
+                    MambaAdSDK.getAdEventListener().onAdDownload(mAdConfig, true);
+                }
 
                 AdJumpHelper.jumpToTarget(mInstance, mAdConfig);
 
@@ -306,13 +310,17 @@ public class MambaAdShowActivity extends AppCompatActivity {
             @Override
             public void onCancel() {
                 // 该暂停对话框中，关闭按钮
-                MambaAdSDK.getAdEventListener().onAdClose(mAdConfig, false);
+                if (MambaAdSDK.getAdEventListener() != null) {
+                    MambaAdSDK.getAdEventListener().onAdClose(mAdConfig, false);
+                }
                 mInstance.finish();
             }
         };
 
         AdPauseDialog mAdPauseDialog = new AdPauseDialog(MambaAdShowActivity.this, mAdPauseListener, mAdConfig, mLeastShowTime);
-        mCountDownTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // Set before showing, so onClickClose and onResume already treat the dialog as open.
         showAdPauseDialog = true;
         mAdPauseDialog.show();
