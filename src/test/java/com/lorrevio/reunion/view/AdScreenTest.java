@@ -277,6 +277,21 @@ public class AdScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aTurnedScreenShowsTheAdAgain() {
+        show(1);
+        org.robolectric.android.controller.ActivityController<MambaAdShowActivity> turned =
+                Robolectric.buildActivity(MambaAdShowActivity.class, showIntent).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerView video = videoOf(turned.get().getWindow().getDecorView());
+        assertEquals(Uri.fromFile(new java.io.File(showIntent.getStringExtra("adCachedPath"))).toString(),
+                shadowOf(video).getVideoURIString());
+        turned.get().findViewById(R.id.maa_iv_ad_voice).performClick();
+        back(turned.get());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private BaseWebView openDownloadPage() {
         MambaAdShowActivity screen = show(1);
         screen.findViewById(R.id.maa_btn_download).performClick();

@@ -422,7 +422,9 @@ public class MambaAdShowActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The video page is built anew below from the intent; a saved copy of it could not be
+        // restored, since VideoFragment takes its video and listener in its constructor.
+        super.onCreate(null);
 
         // Must precede setContentView in handleStartAdVideo, because window features cannot be
         // requested after content is set.
