@@ -244,7 +244,12 @@ public class CommonUtil {
             return phone;
         }
 
-        // Needs at least 4 characters, e.g. "13812345678" gives "138****5678".
+        // Needs at least 4 characters, e.g. "13812345678" gives "138****5678"; a shorter one is
+        // returned as it is, as blurryAccount does.
+        if (phone.length() < 4) {
+            return phone;
+        }
+
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 }
