@@ -31,8 +31,8 @@ public class GameExample {
 
         // voice chat: the user is asked for the permission and grants it
         System.out.println("[game] ReqAgoraPermission -> " + AgoraApi.ReqAgoraPermission());
-        game.get().onRequestPermissionsResult(22, new String[] {android.Manifest.permission.MODIFY_AUDIO_SETTINGS},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        game.get().onRequestPermissionsResult(22, new String[] {android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.MODIFY_AUDIO_SETTINGS}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AgoraApi.joinChannel(1001, "room-1", 1, "token-1");
         AgoraApi.joinChannel(1002, "room-2", 2, "");
         AgoraApi.onAllBtnSwitchClicked("agora_speaker", 1);

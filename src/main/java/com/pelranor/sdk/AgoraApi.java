@@ -41,7 +41,9 @@ public class AgoraApi
         Log.d(TAG, "AgoraApi initSdk.");
 	}
     
+    // The microphone first: ReqAgoraPermission checks it, and the activity reads its answer.
     private static final String[] REQUESTED_PERMISSIONS = {
+            Manifest.permission.RECORD_AUDIO,
             Manifest.permission.MODIFY_AUDIO_SETTINGS
     };
     
@@ -71,9 +73,8 @@ public class AgoraApi
             initializeAgoraEngine();
             result = "1";
         } else {
+        	// checkSelfPermission has already asked for it.
         	Log.d(TAG, "ContextCompat.checkSelfPermission No Permission");
-
-            ActivityCompat.requestPermissions(mainActivity, REQUESTED_PERMISSIONS, 22);
         }
         
         return result;

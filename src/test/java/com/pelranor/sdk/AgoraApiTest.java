@@ -27,7 +27,7 @@ import io.agora.rtc.RtcEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgoraApiTest {
-    private static final String PERMISSION = Manifest.permission.MODIFY_AUDIO_SETTINGS;
+    private static final String PERMISSION = Manifest.permission.RECORD_AUDIO;
     private ActivityController<UnityAndroidActivity> game;
 
     @Before
@@ -59,6 +59,7 @@ public class AgoraApiTest {
         shadowOf(game.get().getApplication()).denyPermissions(PERMISSION);
         assertEquals("0", AgoraApi.ReqAgoraPermission());
         assertEquals(22, shadowOf(game.get()).getLastRequestedPermission().requestCode);
+        assertEquals(PERMISSION, shadowOf(game.get()).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(engine());
 
         game.get().onRequestPermissionsResult(22, new String[] {PERMISSION}, new int[] {PackageManager.PERMISSION_DENIED});
