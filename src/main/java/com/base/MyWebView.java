@@ -100,11 +100,13 @@ public class MyWebView extends Dialog {
         strUrl = strMyUrl;
         strTitle = strMyTitle;
         strNeedRotate = strMyNeedRotate;
+        iWndStyle = android.R.style.Theme_NoTitleBar_Fullscreen;
         needWidth = 0;
         needHeight = 0;
         iRechargeState = 0;
         if (strTitle != null && strTitle.trim().equalsIgnoreCase("Toko")) {
             iRechargeState = 1;
+            fullScreen = false;
         } else if (strTitle != null && strTitle.startsWith("Full Screen")) {
             fullScreen = true;
         } else {
@@ -123,6 +125,7 @@ public class MyWebView extends Dialog {
         iRechargeState = 0;
         if (strTitle != null && strTitle.trim().equalsIgnoreCase("Toko")) {
             iRechargeState = 1;
+            fullScreen = false;
         } else if (strTitle != null && strTitle.startsWith("Full Screen")) {
             fullScreen = true;
         } else {
@@ -291,7 +294,7 @@ public class MyWebView extends Dialog {
                         view.getContext().startActivity(intent);
                     } catch (Exception e) {
                     }
-                } else if (url != null && url.contains("://") && !url.startsWith("http")) {
+                } else if (url != null && (url.contains("://") || url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) && !url.startsWith("http")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -368,7 +371,7 @@ public class MyWebView extends Dialog {
                     newWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            if (url != null && url.contains("://") && !url.startsWith("http")) {
+                            if (url != null && (url.contains("://") || url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) && !url.startsWith("http")) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -397,7 +400,9 @@ public class MyWebView extends Dialog {
                 msg.what = 3;
                 msg.obj = message;
                 handlerMsg.sendMessage(msg);
-                return super.onJsAlert(view, url, message, result);
+                // The prompt above is the page's alert; the page goes on at once.
+                result.confirm();
+                return true;
             }
 
             /**
@@ -430,7 +435,6 @@ public class MyWebView extends Dialog {
                 mainActivity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), ON_ACT_WEB_IMG_FROM_ALBUM);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);

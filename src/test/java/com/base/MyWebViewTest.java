@@ -182,7 +182,7 @@ public class MyWebViewTest {
         assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, null));
         assertEquals("https://news.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        shadowOf(web).getWebChromeClient().onJsAlert(web, URL, "Saved!", null);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, URL, "Saved!", new android.webkit.JsResult(result -> { }));
         idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Prompt", shadowOf(alert).getTitle().toString());
