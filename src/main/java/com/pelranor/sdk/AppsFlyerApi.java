@@ -378,11 +378,13 @@ public class AppsFlyerApi {
 			File inumFile = new File(AndroidApi.GetSDResPath()+ "AppsFlyer.cf");
 			if(inumFile.exists())
 			{
-				InputStream in = new FileInputStream(inumFile);
-				int length = in.available();
-				byte[] buffer = new byte[length];
-				in.read(buffer);
-				in.close();
+				byte[] buffer;
+				try (InputStream in = new FileInputStream(inumFile))
+				{
+					int length = in.available();
+					buffer = new byte[length];
+					in.read(buffer);
+				}
 				
 				String str = new String(buffer, "UTF-8");
 				Log.d(LOG_TAG, "getAppsFlyerTrackEvent Success "+ str);
@@ -412,9 +414,10 @@ public class AppsFlyerApi {
 				m_jsonAFTrackEvent = new JSONObject();
 			m_jsonAFTrackEvent.put(eventType, val);
 			
-			OutputStream out = new FileOutputStream(inumFile,false);
-			out.write(m_jsonAFTrackEvent.toString().getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = new FileOutputStream(inumFile,false))
+			{
+				out.write(m_jsonAFTrackEvent.toString().getBytes("UTF-8"));
+			}
 			Log.d(LOG_TAG, "SaveAppsFlyerTrackEvent Success "+ m_jsonAFTrackEvent.toString());
 		}catch (Exception e)
 		{

@@ -29,9 +29,9 @@ public class ToastUtil {
                 @Override
                 public void run() {
                     if (toast == null) {
-                        // Made once with the first caller's context; later calls only change text,
-                        // duration and gravity.
-                        toast = Toast.makeText(context, "", duration);
+                        // Made once with the application's context, so no activity is held; later
+                        // calls only change text, duration and gravity.
+                        toast = Toast.makeText(context.getApplicationContext(), "", duration);
                     }
                     // Gravity 0 keeps whatever placement the toast already has.
                     if(gravity!=0) {

@@ -67,9 +67,11 @@ public class AppInfo {
         try {
             json.put("icon", icon);
             json.put("name", name);
-            // put(double) throws for NaN or infinite values. The exception is logged, and desc is
-            // then not written.
-            json.put("score", score);
+            // put(double) throws for NaN, which a missing score parses to, so that score is left
+            // out, as it came.
+            if (!Double.isNaN(score)) {
+                json.put("score", score);
+            }
             json.put("desc", desc);
         } catch (JSONException e) {
             LogHelper.printStackTrace(e);
