@@ -96,6 +96,13 @@ public class MyWebView extends Dialog {
         mainActivity = (UnityAndroidActivity) context;
     }
 
+    /**
+     * A link for another app: a scheme other than http(s), or a phone, mail or sms link.
+     */
+    private static boolean isAppLink(String url) {
+        return url != null && (url.contains("://") || url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) && !url.startsWith("http");
+    }
+
     public static void InitInfo(String strMyUrl, String strMyTitle, String strMyNeedRotate) {
         strUrl = strMyUrl;
         strTitle = strMyTitle;
@@ -294,7 +301,7 @@ public class MyWebView extends Dialog {
                         view.getContext().startActivity(intent);
                     } catch (Exception e) {
                     }
-                } else if (url != null && (url.contains("://") || url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) && !url.startsWith("http")) {
+                } else if (isAppLink(url)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -371,7 +378,7 @@ public class MyWebView extends Dialog {
                     newWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            if (url != null && (url.contains("://") || url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("sms:")) && !url.startsWith("http")) {
+                            if (isAppLink(url)) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
