@@ -129,6 +129,11 @@ public class AdScreenTest {
         return Integer.parseInt(tips.substring(0, tips.length() - 1));
     }
 
+    private static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static int resIdOf(android.graphics.drawable.Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -170,8 +175,7 @@ public class AdScreenTest {
         passTime(1);
         assertEquals(left - 1, seconds(screen));
 
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(screen);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != pause && again.isShowing());
         again.findViewById(R.id.rn_ap_ll_cancel_gold).performClick();
@@ -249,11 +253,6 @@ public class AdScreenTest {
         assertEquals("[onAdShow, onAdComplete, onAdClickDownload false, onAdClosed true]", calls.toString());
         assertTrue(screen.isFinishing());
         assertNotNull(complete);
-    }
-
-    private static void back(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

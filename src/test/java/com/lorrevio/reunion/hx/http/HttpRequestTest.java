@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -35,13 +34,6 @@ public class HttpRequestTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/shop/old", exchange -> redirect(exchange, "new"));
         server.createContext("/root/old", exchange -> redirect(exchange, "/shop/new"));
-        server.createContext("/shop/new", exchange -> {
-            byte[] body = "moved".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
         server.start();
     }
 
