@@ -75,8 +75,8 @@ public class MyWebView extends Dialog {
     private int iBtnIniHeight = 61; //图标高
     private int iBtnIniGapX = 10; //图标与父view左边的距离
     private int iBtnIniGapY = 10; //图标与父view顶部的距离
-    private int iIniTop = 0x52; //顶栏高
-    private int iFrameHeigth = 0x3c0;//界面帧高,宽均是640
+    private int iIniTop = 82; //顶栏高
+    private int iFrameHeigth = 960;//界面帧高,宽均是640
     private float fFontSize = 40.0f;//标题字号
 
     private Button btnForward;
@@ -370,7 +370,7 @@ public class MyWebView extends Dialog {
                     newWebView.getSettings().setUserAgentString(useragent
                             + "; myappwebview/" + AndroidApi.GetSelfPackageName() + "/" + AndroidApi.GetSelfAppVersion() + "/my_end");
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         newWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
 
@@ -553,9 +553,9 @@ public class MyWebView extends Dialog {
 
     public static String getRealPathFromUri(Context context, Uri uri) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 11)
+        if (sdkVersion < Build.VERSION_CODES.HONEYCOMB)
             return getRealPathFromUri_BelowApi11(context, uri);
-        if (sdkVersion <= 19)
+        if (sdkVersion <= Build.VERSION_CODES.KITKAT)
             return getRealPathFromUri_Api11To18(context, uri);
         else
             return getRealPathFromUri_AboveApi19(context, uri);

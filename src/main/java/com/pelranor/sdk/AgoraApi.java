@@ -158,7 +158,7 @@ public class AgoraApi
     	
     	if (mRtcEngine != null) {
     		int ret;
-            Log.d(TAG, "ljc, joinChannel Constants.CHANNEL_PROFILE_COMMUNICATION=" + 0 );
+            Log.d(TAG, "ljc, joinChannel Constants.CHANNEL_PROFILE_COMMUNICATION=" + Constants.CHANNEL_PROFILE_COMMUNICATION);
             
             // Agora accepts 0 to 400 here, where 100 is the original volume, so this plays remote
             // audio at four times the original level.

@@ -439,7 +439,7 @@ public class AppsFlyerApi {
 			sb.append(HEX_TABLES.charAt(temp));
 			temp = b;
 			temp &= 0x0F;
-			sb.append(HEX_TABLES.charAt(temp >> 0));
+			sb.append(HEX_TABLES.charAt(temp));
 		}
 		Log.d(LOG_TAG, "GetHexString hex: "+ sb.toString());
 		return sb.toString();

@@ -14,8 +14,7 @@ public class NetworkUtil {
         if (null == context) {
             return false;
         } else {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null == connectivityManager) {
                 return false;
             } else {
@@ -28,7 +27,7 @@ public class NetworkUtil {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                         // With no capabilities returned, the result stays false.
                         if(null!=networkCapabilities){
-                            e = networkCapabilities.hasTransport(ConnectivityManager.TYPE_MOBILE);
+                            e = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
                         }
                     }else{
                         NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();
@@ -49,7 +48,7 @@ public class NetworkUtil {
         if (null == context) {
             return false;
         } else {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null == connectivityManager) {
                 return false;
             } else {
@@ -60,7 +59,7 @@ public class NetworkUtil {
                         Network network = connectivityManager.getActiveNetwork();
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                         if(null!= networkCapabilities){
-                            e = networkCapabilities.hasTransport(ConnectivityManager.TYPE_WIFI);
+                            e = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                         }
                     } else {
                         NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();

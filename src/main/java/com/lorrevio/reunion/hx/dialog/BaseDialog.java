@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog {
         super(context);
         // Set in the constructor so the decor view already carries this flag before the first
         // show().
-        getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity = context;
     }
 

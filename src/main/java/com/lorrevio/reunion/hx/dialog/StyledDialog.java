@@ -24,7 +24,7 @@ public class StyledDialog extends Dialog {
         // applies from construction.
         super(context, RViewHelper.getStyleIdByName("rn_style_custom_dialog"));
         // Set on the decor view before the first show().
-        getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity = context;
     }
 
