@@ -122,12 +122,12 @@ public class MyWebView extends Dialog {
         Log.d("MyWebView", "InitInfo:strUrl=" + strUrl + ",strTitle=" + strTitle + ",strNeedRotate=" + strNeedRotate);
     }
 
-    public static void InitInfo(String strMyUrl, String strMyTitle, String strWidth, String StrHeight) {
+    public static void InitInfo(String strMyUrl, String strMyTitle, String strWidth, String strHeight) {
         strUrl = strMyUrl;
         strTitle = strMyTitle;
         strNeedRotate = "0";
         needWidth = Integer.valueOf(strWidth);
-        needHeight = Integer.valueOf(StrHeight);
+        needHeight = Integer.valueOf(strHeight);
 
         iRechargeState = 0;
         if (strTitle != null && strTitle.trim().equalsIgnoreCase("Toko")) {
@@ -223,8 +223,8 @@ public class MyWebView extends Dialog {
         }
         fFontSize = fFontSize * dm.heightPixels / iFrameHeigth;
 
-        TextView editText = (TextView) findViewById(Tools.getID(mainActivity, "title"));
-        editText.setText(strTitle);
+        TextView titleView = (TextView) findViewById(Tools.getID(mainActivity, "title"));
+        titleView.setText(strTitle);
         layout_parent.getLayoutParams().height = iIniHeight;
         layout_parent.getLayoutParams().width = iDisWidth;
 
@@ -243,8 +243,8 @@ public class MyWebView extends Dialog {
                 btnForward.setLayoutParams(btnParam);
 
 
-                TextView editText = (TextView) findViewById(Tools.getID(mainActivity, "title"));
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fFontSize);
+                TextView titleView = (TextView) findViewById(Tools.getID(mainActivity, "title"));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fFontSize);
 
             }
         });
@@ -458,17 +458,17 @@ public class MyWebView extends Dialog {
 
         btnForward.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (needWidth > 0 && needHeight > 0) {
                         btnForward.setBackgroundResource(Tools.getDrawable(mainActivity, "close_small_web2"));
                     } else {
                         btnForward.setBackgroundResource(Tools.getDrawable(mainActivity, "ad_btn_other_1"));
                     }
-                } else if (arg1.getAction() == MotionEvent.ACTION_UP
-                        || arg1.getAction() == MotionEvent.ACTION_CANCEL
-                        || arg1.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL
+                        || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (needWidth > 0 && needHeight > 0) {
                             btnForward.setBackgroundResource(Tools.getDrawable(mainActivity, "close_small_web"));
                         } else {

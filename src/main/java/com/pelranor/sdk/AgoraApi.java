@@ -211,10 +211,10 @@ public class AgoraApi
     /**
      * The outcome arrives later in onLocalUserRegistered.
      */
-    public static void onRegisterUserId(String UserId) {
-    	Log.d(TAG, "onRegisterUserId " + UserId + "appid" + mainActivity.getString(R.string.agora_app_id));
+    public static void onRegisterUserId(String userId) {
+    	Log.d(TAG, "onRegisterUserId " + userId + "appid" + mainActivity.getString(R.string.agora_app_id));
     	if (mRtcEngine != null) {
-    		mRtcEngine.registerLocalUserAccount(mainActivity.getString(R.string.agora_app_id), UserId);
+    		mRtcEngine.registerLocalUserAccount(mainActivity.getString(R.string.agora_app_id), userId);
     	}
     }
     

@@ -375,11 +375,11 @@ public class AppsFlyerApi {
 	{
 		try
 		{
-			File inumFile = new File(AndroidApi.GetSDResPath()+ "AppsFlyer.cf");
-			if(inumFile.exists())
+			File flagFile = new File(AndroidApi.GetSDResPath()+ "AppsFlyer.cf");
+			if(flagFile.exists())
 			{
 				byte[] buffer;
-				try (InputStream in = new FileInputStream(inumFile))
+				try (InputStream in = new FileInputStream(flagFile))
 				{
 					int length = in.available();
 					buffer = new byte[length];
@@ -405,16 +405,16 @@ public class AppsFlyerApi {
 	{
 		try
 		{
-			File inumFile = new File(AndroidApi.GetSDResPath() + "AppsFlyer.cf");
-			if(inumFile.exists())
-				inumFile.delete();
-			inumFile.createNewFile();
+			File flagFile = new File(AndroidApi.GetSDResPath() + "AppsFlyer.cf");
+			if(flagFile.exists())
+				flagFile.delete();
+			flagFile.createNewFile();
 			
 			if(m_jsonAFTrackEvent == null)
 				m_jsonAFTrackEvent = new JSONObject();
 			m_jsonAFTrackEvent.put(eventType, val);
 			
-			try (OutputStream out = new FileOutputStream(inumFile,false))
+			try (OutputStream out = new FileOutputStream(flagFile,false))
 			{
 				out.write(m_jsonAFTrackEvent.toString().getBytes("UTF-8"));
 			}

@@ -75,19 +75,19 @@ public class CommonUtil {
     public static String getDuration(Date time) {
         if(null == time)
             return "";
-        long date1 = time.getTime();
-        long date2 = new Date().getTime();
+        long then = time.getTime();
+        long now = new Date().getTime();
         // Whole minutes, truncated. A time in the future gives a negative count and ends up as
         // "刚刚".
-        int Mintute = (int) ((date2 - date1) / 1000 / 60); //分钟
-        double d3 = Mintute / (60 * 24.0);//天
+        int minutes = (int) ((now - then) / 1000 / 60); //分钟
+        double days = minutes / (60 * 24.0);//天
         DecimalFormat df = new DecimalFormat("###");
         // True beyond 1440 minutes. "###" rounds half-even, e.g. 2160 minutes = 1.5 days gives
         // "2天前".
-        if (d3 > 1) {
-            return df.format(d3) + "天前";
+        if (days > 1) {
+            return df.format(days) + "天前";
         } else {
-            int hour = Mintute / 60;//小时
+            int hour = minutes / 60;//小时
             // True from 120 minutes, so 60 to 119 minutes still show as minutes, e.g. 90 gives
             // "90分钟前".
             if (hour > 1) {
@@ -95,7 +95,7 @@ public class CommonUtil {
                 return df.format(hour) + "小时前";
             } else {
                 // Fewer than 3 minutes, negatives included, gives "刚刚".
-                return Mintute < 3 ? "刚刚" : (df.format(Mintute) + "分钟前");
+                return minutes < 3 ? "刚刚" : (df.format(minutes) + "分钟前");
             }
         }
     }

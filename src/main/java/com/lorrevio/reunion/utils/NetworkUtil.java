@@ -18,7 +18,7 @@ public class NetworkUtil {
             if (null == connectivityManager) {
                 return false;
             } else {
-                boolean e =false;
+                boolean connected = false;
                 try {
                     // API 23 and up read the active network's capabilities. Older releases use
                     // NetworkInfo, which also requires isConnected().
@@ -27,11 +27,11 @@ public class NetworkUtil {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                         // With no capabilities returned, the result stays false.
                         if(null!=networkCapabilities){
-                            e = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                            connected = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
                         }
                     }else{
-                        NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();
-                        return null != networkINfo && networkINfo.isConnected() && networkINfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                        return null != networkInfo && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                     }
                 } catch (Exception exception) {
                     // Any exception from the system service is logged and reported as not
@@ -39,7 +39,7 @@ public class NetworkUtil {
                     LogHelper.printStackTrace(exception);
                 }
 
-                return e;
+                return connected;
             }
         }
     }
@@ -52,25 +52,25 @@ public class NetworkUtil {
             if (null == connectivityManager) {
                 return false;
             } else {
-                boolean e = false;
+                boolean connected = false;
                 try {
                     // Same split by API level as isMobileConnected.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Network network = connectivityManager.getActiveNetwork();
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                         if(null!= networkCapabilities){
-                            e = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                            connected = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                         }
                     } else {
-                        NetworkInfo networkINfo = connectivityManager.getActiveNetworkInfo();
-                        return null != networkINfo && networkINfo.isConnected() && networkINfo.getType() == ConnectivityManager.TYPE_WIFI;
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                        return null != networkInfo && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
                     }
                 } catch (Exception exception) {
                     // Errors are logged and reported as not connected.
                     LogHelper.printStackTrace(exception);
                 }
 
-                return e;
+                return connected;
             }
         }
     }

@@ -86,7 +86,7 @@ public class SpUtil {
     }
 
     //删除一个key
-    public static void remove2(String key) {
+    public static void remove(String key) {
         if (!isInitialized()) {
             return;
         }

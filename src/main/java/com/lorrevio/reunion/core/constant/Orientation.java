@@ -14,8 +14,8 @@ public enum Orientation {
     /**
      * Any value other than 1 maps to PORT, including 0 and unknown codes.
      */
-    public static Orientation getValue(int str) {
-        return LAND.getOrientation() == str ? LAND : PORT;
+    public static Orientation getValue(int orientation) {
+        return LAND.getOrientation() == orientation ? LAND : PORT;
     }
 
     public int getOrientation() {

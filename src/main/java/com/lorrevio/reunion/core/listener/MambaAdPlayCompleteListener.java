@@ -5,10 +5,11 @@ public interface MambaAdPlayCompleteListener {
     void onAdShow();
     void onAdComplete();
     /**
-     * The close and download callbacks also say whether loading had succeeded.
+     * rewarded: for a close, the ad was watched past its minimum time (or to its end); for a
+     * download, it was asked for from the pause dialog's get-direct button.
      */
-    void onAdClosed(boolean isLoadSuccess);
-    void onAdClickDownload(boolean isLoadSuccess);
+    void onAdClosed(boolean rewarded);
+    void onAdClickDownload(boolean rewarded);
 
     void onAdError(int type, String message);
  }

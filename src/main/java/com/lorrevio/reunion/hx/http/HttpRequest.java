@@ -20,16 +20,16 @@ public class HttpRequest {
      * array, it goes out as text. Methods other than GET and POST send nothing and never call
      * back.
      */
-    private HttpRequest(HttpMethod type, String url, Map<String, String> params2, String body, byte[] byteString, Map<String, String> headers, int retryCounts, ResponseHandler callback) {
+    private HttpRequest(HttpMethod type, String url, Map<String, String> params, String body, byte[] byteString, Map<String, String> headers, int retryCounts, ResponseHandler callback) {
         switch (type) {
             case GET:
-                sendGet(url, params2, headers, retryCounts, callback);
+                sendGet(url, params, headers, retryCounts, callback);
                 break;
             case POST:
                 if (byteString != null && byteString.length > 0) {
-                    sendPostBytes(url, params2, byteString, headers, retryCounts, callback);
+                    sendPostBytes(url, params, byteString, headers, retryCounts, callback);
                 } else {
-                    sendPostString(url, params2, body, headers, retryCounts, callback);
+                    sendPostString(url, params, body, headers, retryCounts, callback);
                 }
                 break;
             default:

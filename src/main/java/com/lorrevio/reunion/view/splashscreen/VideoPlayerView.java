@@ -94,7 +94,7 @@ public class VideoPlayerView extends VideoView {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so no error dialog is shown and the
                 // completion listener is not called.
                 return true;
