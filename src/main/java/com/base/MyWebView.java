@@ -157,7 +157,7 @@ public class MyWebView extends Dialog {
 
         setCancelable(false);
         setContentView(Tools.getLayout(mainActivity, "webview"));
-        proBar = (ProgressBar) findViewById(Tools.getID(mainActivity, "loadingbar"));
+        proBar = findViewById(Tools.getID(mainActivity, "loadingbar"));
         proBar.setVisibility(View.GONE);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -166,9 +166,9 @@ public class MyWebView extends Dialog {
         iDisHeight = dm.heightPixels;
 
 
-        layout_parent = (RelativeLayout) findViewById(Tools.getID(mainActivity, "webViewRelativeLayout"));
+        layout_parent = findViewById(Tools.getID(mainActivity, "webViewRelativeLayout"));
         ViewTreeObserver vto = layout_parent.getViewTreeObserver();
-        btnForward = (Button) findViewById(Tools.getID(mainActivity, "btnForward"));
+        btnForward = findViewById(Tools.getID(mainActivity, "btnForward"));
         btnForward.setBackgroundResource(Tools.getDrawable(mainActivity, "ad_btn_other_0"));
         int iIniHeight = 0;
         if (strNeedRotate.equalsIgnoreCase("0") && !(needWidth > 0 && needHeight > 0)) {//竖屏 (a small window takes its own size below)
@@ -191,7 +191,7 @@ public class MyWebView extends Dialog {
                 iDisHeight = (int) (needHeight / 960.0f * dm.heightPixels);
 
                 Window window = getWindow();
-                android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 window.setGravity(Gravity.CENTER);
 
                 lp.width = iDisWidth;
@@ -223,12 +223,12 @@ public class MyWebView extends Dialog {
         }
         fFontSize = fFontSize * dm.heightPixels / iFrameHeigth;
 
-        TextView titleView = (TextView) findViewById(Tools.getID(mainActivity, "title"));
+        TextView titleView = findViewById(Tools.getID(mainActivity, "title"));
         titleView.setText(strTitle);
         layout_parent.getLayoutParams().height = iIniHeight;
         layout_parent.getLayoutParams().width = iDisWidth;
 
-        layout_webview = (FrameLayout) findViewById(Tools.getID(mainActivity, "webViewFrameLayout"));
+        layout_webview = findViewById(Tools.getID(mainActivity, "webViewFrameLayout"));
         layout_webview.getLayoutParams().height = iDisHeight - iIniHeight;
         layout_webview.getLayoutParams().width = iDisWidth;
 
@@ -243,7 +243,7 @@ public class MyWebView extends Dialog {
                 btnForward.setLayoutParams(btnParam);
 
 
-                TextView titleView = (TextView) findViewById(Tools.getID(mainActivity, "title"));
+                TextView titleView = findViewById(Tools.getID(mainActivity, "title"));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fFontSize);
 
             }
@@ -267,7 +267,7 @@ public class MyWebView extends Dialog {
             }
         };
 
-        webView = (WebView) findViewById(Tools.getID(mainActivity, "webView"));
+        webView = findViewById(Tools.getID(mainActivity, "webView"));
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true); // 启用js
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

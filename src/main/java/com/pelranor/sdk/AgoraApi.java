@@ -190,7 +190,7 @@ public class AgoraApi
      * do nothing. A null engine throws here, and the exception is caught and logged.
      */
     public static void onAllBtnSwitchClicked(String keyName, int switchFlag) {
-        boolean enable = (switchFlag == 1)? true : false;
+        boolean enable = switchFlag == 1;
         try {
         	if (keyName.equals("agora_speaker")) {
                 mRtcEngine.setEnableSpeakerphone(enable);

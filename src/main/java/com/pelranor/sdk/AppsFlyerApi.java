@@ -120,8 +120,7 @@ public class AppsFlyerApi {
 	{
 		try
 		{
-			String ret = AppsFlyerLib.getInstance().getAppsFlyerUID(m_MainContext.getApplicationContext());
-			return ret;
+			return AppsFlyerLib.getInstance().getAppsFlyerUID(m_MainContext.getApplicationContext());
 		}catch (Exception e)
 		{
 			return "";
@@ -132,8 +131,7 @@ public class AppsFlyerApi {
 	{
 		try
 		{
-			String ret = AppsFlyerLib.getInstance().getSdkVersion();
-			return ret;
+			return AppsFlyerLib.getInstance().getSdkVersion();
 		}catch (Exception e)
 		{
 			return "";

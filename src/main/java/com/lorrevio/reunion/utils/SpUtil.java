@@ -42,8 +42,7 @@ public class SpUtil {
             }
             if (CommonUtil.isBlank(packageName)) {
                 Context appContext = context.getApplicationContext();
-                String packName = appContext.getPackageName();
-                packageName = packName;
+                packageName = appContext.getPackageName();
             }
         } catch (Exception e) {
             LogHelper.printStackTrace(e);

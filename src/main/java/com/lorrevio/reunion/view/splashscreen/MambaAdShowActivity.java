@@ -412,8 +412,7 @@ public class MambaAdShowActivity extends AppCompatActivity {
      * listeners that use those views.
      */
     public void handleStartAdVideo() {
-        int contextView = RViewHelper.getLayoutIdByName("mamba_ad_activity");
-        setContentView(contextView);
+        setContentView(RViewHelper.getLayoutIdByName("mamba_ad_activity"));
         initVideoData();
         initVideoView();
         initViewListener();

@@ -158,10 +158,10 @@ public class BaseWebView extends TouchHideKeyboardActivity {
      * 初始化控件
      */
     private void initViews() {
-        backButton = (Button) findViewByName("rn_custom_btn_back");
-        titleView = (TextView) findViewByName("rn_custom_title");
-        refreshButton = (Button) findViewByName("rn_custom_btn_refresh");
-        webView = (WebView) findViewByName("rn_custom_wView");
+        backButton = findViewByName("rn_custom_btn_back");
+        titleView = findViewByName("rn_custom_title");
+        refreshButton = findViewByName("rn_custom_btn_refresh");
+        webView = findViewByName("rn_custom_wView");
         // WebViewClient主要帮助WebView处理各种通知、请求事件
         webView.setWebViewClient(new WebViewClient() {
             @Override
