@@ -124,10 +124,10 @@ public class MambaAdSDK {
      * @param context        初始化SDK时Activity的上下文，开发者传入初始化SDK时Activity的全识符
      * @param url            请求数据url
      * @param trackerKey     埋点数据推送apiKey
-     * @param enableCache    限制缓存
+     * @param enableTestMode 测试模式（请求测试地址）
      * @param enableLogTrace 打印日志
      */
-    public static void init(Activity context, String url, String trackerKey, int enableCache, int enableLogTrace) {
+    public static void init(Activity context, String url, String trackerKey, int enableTestMode, int enableLogTrace) {
         // A second init is ignored, so the first call's url, tracker key and flags stay in effect.
         if (initialized) {
             LogHelper.warn("MambaAdSDK has inited, can not init repeat !");
@@ -146,7 +146,7 @@ public class MambaAdSDK {
 
         // The int flags turn a feature on only when they are exactly 1; 0, 2 or any negative value
         // means off.
-        AdConfig.configure(url, 1 == enableCache, 1 == enableLogTrace);
+        AdConfig.configure(url, 1 == enableTestMode, 1 == enableLogTrace);
 
         TrackerInitializer.init(context, trackerKey);
 
@@ -163,10 +163,10 @@ public class MambaAdSDK {
      * @param packageName    包名
      * @param url            请求数据url
      * @param trackerKey     埋点数据推送apiKey
-     * @param enableCache    限制缓存
+     * @param enableTestMode 测试模式（请求测试地址）
      * @param enableLogTrace 打印日志
      */
-    public static void init(Activity context, String packageName, String url, String trackerKey, int enableCache, int enableLogTrace) {
+    public static void init(Activity context, String packageName, String url, String trackerKey, int enableTestMode, int enableLogTrace) {
         if (initialized) {
             LogHelper.warn("MambaAdSDK has inited, can not init repeat !");
             return;
@@ -182,7 +182,7 @@ public class MambaAdSDK {
             RViewHelper.setPackageName(packageName);
         }
 
-        AdConfig.configure(url, 1 == enableCache, 1 == enableLogTrace);
+        AdConfig.configure(url, 1 == enableTestMode, 1 == enableLogTrace);
 
         TrackerInitializer.init(context, trackerKey);
 
