@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lorrevio.reunion.core.constant.AdEvent;
+import com.lorrevio.reunion.core.constant.FlagType;
 import com.lorrevio.reunion.core.helper.AdVideoCacheHelper;
 import com.lorrevio.reunion.core.helper.AdVideoManager;
 import com.lorrevio.reunion.core.helper.EventTracker;
@@ -146,7 +147,7 @@ public class MambaAdSDK {
 
         // The int flags turn a feature on only when they are exactly 1; 0, 2 or any negative value
         // means off.
-        AdConfig.configure(url, 1 == enableTestMode, 1 == enableLogTrace);
+        AdConfig.configure(url, FlagType.YES == enableTestMode, FlagType.YES == enableLogTrace);
 
         TrackerInitializer.init(context, trackerKey);
 
@@ -182,7 +183,7 @@ public class MambaAdSDK {
             RViewHelper.setPackageName(packageName);
         }
 
-        AdConfig.configure(url, 1 == enableTestMode, 1 == enableLogTrace);
+        AdConfig.configure(url, FlagType.YES == enableTestMode, FlagType.YES == enableLogTrace);
 
         TrackerInitializer.init(context, trackerKey);
 

@@ -167,7 +167,7 @@ public class AgoraApi
             ret = mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
             	
             // Any type other than 1 joins as a low-latency audience member.
-            if (iPlayerType == 1) {
+            if (iPlayerType == IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER) {
 	            ret = mRtcEngine.setClientRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
             } else {
             	ClientRoleOptions  clientRoleOptions=new ClientRoleOptions();

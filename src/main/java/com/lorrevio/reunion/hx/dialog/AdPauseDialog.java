@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrevio.reunion.core.constant.FlagType;
 import com.lorrevio.reunion.core.helper.RViewHelper;
 import com.lorrevio.reunion.core.listener.MambaAdPauseListener;
 import com.lorrevio.reunion.web.ad.AdInfo;
@@ -55,7 +56,7 @@ public class AdPauseDialog extends StyledDialog {
         continueButton = findViewByName("rn_ap_btn_continue");
         getDirectButton = findViewByName("rn_ap_btn_get_gold_direct");
         // 0 hides the get-direct button; any other value leaves it as laid out.
-        if (adInfo.getShowDirectFinish() == 0) {
+        if (adInfo.getShowDirectFinish() == FlagType.NO) {
             getDirectButton.setVisibility(View.GONE);
         }
         cancelLayout = findViewByName("rn_ap_ll_cancel_gold");

@@ -3,6 +3,7 @@ package com.lorrevio.reunion.hx.http;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -127,7 +128,7 @@ public class HttpRequest {
             public void run() {
                 HttpClient client = new HttpClient();
                 HttpResponse response = client.postText(url, buildBody(params, body), contentType(params, body, null), headers);
-                if (response.code == 200 || response.code == 204) {
+                if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_NO_CONTENT) {
                     if (callback != null) {
                         callback.deliverSuccess(response);
                     }
@@ -161,7 +162,7 @@ public class HttpRequest {
             public void run() {
                 HttpClient client = new HttpClient();
                 HttpResponse response = client.get(buildUrl(url, params), headers);
-                if (response.code == 200 || response.code == 204) {
+                if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_NO_CONTENT) {
                     if (callback != null) {
                         callback.deliverSuccess(response);
                     }
@@ -193,7 +194,7 @@ public class HttpRequest {
                 String combineUrl = buildUrl(url, params);
                 String contentType = contentType(params, null, byteString);
                 HttpResponse response = client.postBytes(combineUrl, byteString, contentType, headers);
-                if (response.code == 200 || response.code == 204) {
+                if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_NO_CONTENT) {
                     if (callback != null) {
                         callback.deliverSuccess(response);
                     }
